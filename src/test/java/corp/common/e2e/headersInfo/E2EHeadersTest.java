@@ -1,5 +1,6 @@
 package corp.common.e2e.headersInfo;
 
+import static java.util.Collections.singletonMap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
@@ -63,18 +64,14 @@ public class E2EHeadersTest {
 
 	@Test
 	public void setMethodNameKeepsMapAndSetsSrvRef() throws Exception {
-		Map<String, String> headers = new HashMap<>();
-		headers.put("X-txRef", "tx-1");
 		Map<String, String> want = expected("txRef", "tx-1", "srvRef", "getOrder");
-		assertEquals(want, e2e.setMethodName("getOrder", e2e.setHeaders(headers)));
+		assertEquals(want, e2e.setMethodName("getOrder", e2e.setHeaders(singletonMap("X-txRef", "tx-1"))));
 	}
 
 	@Test
 	public void setTimeElapsedKeepsMapAndSetsTxEpd() throws Exception {
-		Map<String, String> headers = new HashMap<>();
-		headers.put("X-txRef", "tx-1");
 		Map<String, String> want = expected("txRef", "tx-1", "txEpd", "42");
-		assertEquals(want, e2e.setTimeElapsed("42", e2e.setHeaders(headers)));
+		assertEquals(want, e2e.setTimeElapsed("42", e2e.setHeaders(singletonMap("X-txRef", "tx-1"))));
 	}
 
 	@Test
