@@ -52,8 +52,8 @@ public class HelpersImpl implements Helpers {
 		// getLocalHost can throw UnknownHostException, which reaches the caller after the MDC is
 		// cleared.
 		MDC.put("nodeRef", InetAddress.getLocalHost().getHostName());
-		MDC.put("srvRef", "Not defined");
-		MDC.put("txEpd", "Not defined");
+		MDC.put("srvRef", UNDEFINED);
+		MDC.put("txEpd", UNDEFINED);
 		
 		Map<String, String> theMDC = MDC.getCopyOfContextMap();
 		return theMDC;
