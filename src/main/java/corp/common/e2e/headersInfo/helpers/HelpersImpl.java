@@ -55,8 +55,7 @@ public class HelpersImpl implements Helpers {
 		MDC.put("srvRef", UNDEFINED);
 		MDC.put("txEpd", UNDEFINED);
 		
-		Map<String, String> theMDC = MDC.getCopyOfContextMap();
-		return theMDC;
+		return MDC.getCopyOfContextMap();
 		
 		} finally {MDC.clear();}
 	}
@@ -93,8 +92,7 @@ public class HelpersImpl implements Helpers {
 		MDC.put("srvRef", UNDEFINED);
 		MDC.put("txEpd", UNDEFINED);
 		
-		Map<String, String> theMDC = MDC.getCopyOfContextMap();
-		return theMDC;
+		return MDC.getCopyOfContextMap();
 		
 		} finally {MDC.clear();}
 	}
@@ -114,8 +112,7 @@ public class HelpersImpl implements Helpers {
 			MDC.put("srvRef", UNDEFINED);
 			MDC.put("txEpd", UNDEFINED);
 			
-			Map<String, String> theMDC = MDC.getCopyOfContextMap();
-			return theMDC;
+			return MDC.getCopyOfContextMap();
 			
 		} finally {MDC.clear();}
 	}
@@ -127,8 +124,7 @@ public class HelpersImpl implements Helpers {
 			MDC.setContextMap(actualMDC);
 			MDC.put("srvRef", name);
 			
-			Map<String, String> theMDC = MDC.getCopyOfContextMap();
-			return theMDC;
+			return MDC.getCopyOfContextMap();
 			
 		} finally{MDC.clear();}
 	}
@@ -138,8 +134,7 @@ public class HelpersImpl implements Helpers {
 			MDC.setContextMap(actualMDC);
 			MDC.put("txEpd", time);
 		
-			Map<String, String> theMDC = MDC.getCopyOfContextMap();
-			return theMDC;
+			return MDC.getCopyOfContextMap();
 		
 		} finally{MDC.clear();}
 	}
